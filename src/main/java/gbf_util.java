@@ -446,10 +446,10 @@ public class gbf_util extends Applet implements Runnable{
     //*********************************
     void courbesX() {
     	int[] form={0,2,1,1,0,0,0, 0,0};
-    	int[] per={0, 1000,1000,1000,1000,1000,1000};
-    	double[] ampl={0,5.66,5,6,1000,7.5,5};
-    	double[] off={0,0,-2,-2,-3,0,1.87};
-    	double[] alf={0,1000,1000,1000,0.5,0.4,0.7};
+    	int[] per={0, 1000,1000,1000,1000,1000,1000, 0,0};
+    	double[] ampl={0,5.66,5,6,1000,7.5,5, 0,0};
+    	double[] off={0,0,-2,-2,-3,0,1.87, 0,0};
+    	double[] alf={0,1000,1000,1000,0.5,0.4,0.7, 0,0};
     	boutSx=form[no_ess];
     	Tx=per[no_ess];
     	Vx=ampl[no_ess];
