@@ -694,7 +694,6 @@ public class gbf_util extends Applet implements Runnable{
     	rcy=0.5;
     	offset=0.;
     	Vmax=5.0;
-    	valC=2.0;
         sym=false;
         offs=false;
         f = 100;
