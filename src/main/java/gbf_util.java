@@ -147,9 +147,6 @@ public class gbf_util extends Applet implements Runnable{
         choixU2.addItemListener(new BoxListener());
         choixU2.setForeground(bleu);
         add_comp(choixU2, fSS0, BG, 435, 210, 220, 20);
-
-      addMouseListener(new MHandler(this));
-      addMouseMotionListener(new MMHandler(this));
           
    }
    
@@ -184,8 +181,8 @@ public class gbf_util extends Applet implements Runnable{
      public void actionPerformed(ActionEvent e) {
        if (e.getSource() == chx) {
     	   exo=true;     	   
-    	   raz0();
     	   if (no_ess == 0) {
+    		   raz0();
     		   no_ess=1;
     		   chx.setLabel("Essai n° "+no_ess);
     		   reponse.setVisible(true);
