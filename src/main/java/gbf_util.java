@@ -290,7 +290,6 @@ public class gbf_util extends Applet implements Runnable{
       h.setColor(BG);
       h.fillRect(2,2,width-4,height-4); 
       h.draw3DRect(10,10,width-20,height-20,false);
-      int pas=25;
       h.setColor(Color.white);
       h.fillRect(Xo-2,Yo-2,10*pas+4, 8*pas+4);
       h.setColor(bleu);
@@ -468,7 +467,7 @@ public class gbf_util extends Applet implements Runnable{
     	if (valC==5.0) rgU=4;
     	if (valC==2.0) rgU=3;
     	// A division is 25 px, so 2 V/div gives 12.5 px/V.
-    	calV=25/calU[rgU];      //en pixel/V
+    	calV=pas/calU[rgU];      //en pixel/V
     }
     //**************************
      void choix_calT(){
@@ -480,7 +479,7 @@ public class gbf_util extends Applet implements Runnable{
     	   // 250. For example f=100 gives T=10 ms and calT=1, so Tec=250 px.
     	   if (calT[rgT] >= 100/f) break;
        }
-       Tec=(int)(T*25/calT[rgT]);  //periode en pixels. 
+       Tec=(int)(T*pas/calT[rgT]);  //periode en pixels. 
      }
 
      /**
