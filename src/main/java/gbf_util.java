@@ -843,8 +843,7 @@ void aff_f() {
         int dX=sX-cX;
         int dY=sY-cY;
         double d=Math.sqrt(dX*dX +dY*dY);
-        boolean vrai = d > dmin && d < dmin+dif;
-        return vrai;
+        return d > dmin && d < dmin+dif;
        }
         
    public boolean select_X(int i, int j, int k, int l) {
