@@ -94,7 +94,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j1_demarrage() {
+    public void demarrage() {
         assertEquals(new Dimension(665, 335), a.getSize());
         assertEquals(340, a.face_avt.getWidth(null));
         assertEquals(1000, a.f, 0);
@@ -106,7 +106,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j2_gammes_de_frequence() throws Exception {
+    public void gammes_de_frequence() throws Exception {
         clic(a.Xb[4] + 7, a.Yb + 7);
         assertEquals(100, a.f, 0);
         assertEquals(1.0, a.calT[a.rgT], 0);
@@ -116,7 +116,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j3_formes() throws Exception {
+    public void formes() throws Exception {
         clic(a.Xb[5] + 7, a.Yb + 7);
         assertEquals(0, a.boutS);
         assertEquals(0, a.Vmoy, 1e-9);
@@ -131,7 +131,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j4_rotateurs() throws Exception {
+    public void rotateurs() throws Exception {
         tourne(0, 50);            // f0 = 0.53, snapped to 0.5 of the 1 kHz range
         assertEquals(500, a.f, 0);
         tourne(3, 81);
@@ -139,7 +139,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j5_symetry_offset() throws Exception {
+    public void symetry_offset() throws Exception {
         tourne(1, 268);
         tourne(2, 268);
         assertEquals(0.5, a.rcy, 0);
@@ -163,7 +163,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j6_calibres_tension() throws Exception {
+    public void calibres_tension() throws Exception {
         tourne(3, 27);            // 1 V
         assertEquals(2.0, a.calU[a.rgU], 0);
         coche(a.choixU0);
@@ -176,7 +176,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j7_valeurs_moyenne_efficace_ecretage() throws Exception {
+    public void valeurs_moyenne_efficace_ecretage() throws Exception {
         // The Vmoy and Veff marks are triangles left of the screen.
         assertEquals(0, compte(a.vert2, 0, 0, a.Xo, 335) + compte(a.violet, 0, 0, a.Xo, 335));
         coche(a.aff_M);
@@ -203,7 +203,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j8_exercice() throws Exception {
+    public void exercice() throws Exception {
         assertEquals(0, compte(a.rouge, 0, 300, 665, 320));
         bouton(a.chx);
         assertEquals("Essai n° 1", a.chx.getLabel());
@@ -258,7 +258,7 @@ public class gbf_utilTest {
     }
 
     @Test
-    public void j9_raz() throws Exception {
+    public void raz() throws Exception {
         bouton(a.chx);
         clic(a.Xb[4] + 7, a.Yb + 7);
         coche(a.choixU5);
